@@ -1,0 +1,6 @@
+package com.dravitia.core;
+
+public interface InitCallback {
+	void onInitSuccess();
+	void onInitFail();
+}

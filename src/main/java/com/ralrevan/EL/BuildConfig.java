@@ -1,0 +1,5 @@
+package com.ralrevan.EL;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
