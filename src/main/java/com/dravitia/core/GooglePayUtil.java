@@ -63,6 +63,7 @@ public class GooglePayUtil {
 	}
 
 	public void bindGoogleService() {
+		mCtx = GleeCore.getInstance().mCtx;
 		mServiceConn = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {

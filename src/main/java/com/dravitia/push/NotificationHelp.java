@@ -78,9 +78,10 @@ public class NotificationHelp {
 
 	public void cancelNotifDelay(Context context)
 	{
-		// Walks codes from the counter down to 1 and leaves the counter at 0, which
-		// isPushRequestCanceled reports as canceled.
+		// Walks the codes handed out, from the counter - 1 down to 0, and leaves the counter at 0,
+		// which isPushRequestCanceled reports as canceled.
 		while ( pendingRequestCode > 0 ) {
+			pendingRequestCode--;
 			Intent myIntent = new Intent(context, DelayNotificationReceiver.class);
 			pendingIntent = PendingIntent.getBroadcast(context, pendingRequestCode, myIntent, 536870912);
 			if (pendingIntent != null) {
@@ -88,7 +89,6 @@ public class NotificationHelp {
 				alarmManager.cancel(pendingIntent);
 				pendingIntent.cancel();
 			}
-			pendingRequestCode--;
 		}
 	}
 
