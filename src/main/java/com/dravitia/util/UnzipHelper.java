@@ -21,6 +21,7 @@ public class UnzipHelper implements Serializable {
 
 	private static final long serialVersionUID = -2150442786270849826L;
     private static Activity sActivity = null;
+    private static boolean sCopyFailed = false;
 
 	public static void deleteFileFolder(File basePath) 
 	{
@@ -54,14 +55,15 @@ public class UnzipHelper implements Serializable {
 		// Stored defaults are -2 and false, so the first run always copies; a failed version
 		// lookup (-1) or a newer versionCode copies again.
 		if ( version < 0 || version > lastVersion || !isUnzipSuccess) {
+			sCopyFailed = false;
+			unzipFiristV("zip");
+			
+			// The flag and version are committed after copying, and the flag is set only when
+			// every file was copied, so a failed or interrupted copy runs again on the next init.
 			SharedPreferences.Editor editor = lastVersionSP.edit();
 			editor.putInt("versionCode", version);
-			editor.putBoolean("beta0512", true);
+			editor.putBoolean("beta0512", !sCopyFailed);
 			editor.commit();
-			
-			// The flag and version are committed before copying, so they are already stored when
-			// the copy runs.
-			unzipFiristV("zip");
 		}
 		// This file is copied on every init, whatever the version check decided.
 		unzipFileFromAssets("script/Entries.lua","script/Entries.lua");
@@ -125,6 +127,7 @@ public class UnzipHelper implements Serializable {
 			os.flush();
 			os.close();
 		} catch (Exception e) {
+			sCopyFailed = true;
 			// getMessage() may be null, so the logging call is itself guarded.
 			try {
 				Log.e("tag", e.getMessage());
@@ -183,9 +186,8 @@ public class UnzipHelper implements Serializable {
 	{
 		File file = new File(Filename);
 		boolean result;
-		if( file.isFile() && file.exists() )
+		if( file.isFile() && file.exists() && file.delete() )
 		{
-			file.delete();
 			result = true;
 			System.out.println("Delete single file:" + Filename + "succeed!");
 		}

@@ -58,25 +58,25 @@ public class ActivityPauseMonitor implements IActivityPauseMonitor {
         dialog.setTitle(R.string.app_name);
         dialog.setIcon(R.drawable.icon);
         dialog.setMessage("主人, 游戏沉睡太久了, 让我们重新打开她把!");
+        dialog.setCancelable(false);
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // Finishes once the user has read the message and tapped the button.
+                activity.runOnUiThread(new Runnable() {
 
+                    @Override
+                    public void run() {
+                        try {
+                            activity.finish();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         });
         dialog.show();
-        // Finish is queued after the dialog is shown and runs whatever the user taps.
-        activity.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    activity.finish();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
 import com.android.vending.billing.PlayStoreBillingService;
 
 import java.io.File;
@@ -49,6 +53,17 @@ public class StartTest {
 		assertTrue(script.exists());
 	}
 
+	@Test
+	public void firstCopyThatFailsIsDoneAgainOnTheNextStart() throws Exception {
+		File blocked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "zip");
+		assertTrue(blocked.createNewFile());
+		Host.start(null);
+		assertTrue(blocked.delete());
+
+		Host.start(null);
+		assertTrue(new File(blocked, "readme.txt").isFile());
+	}
+
 	/** The monitor's System.currentTimeMillis then follows Robolectric's clock. */
 	@Config(instrumentedPackages = "org.cocos2dx.lib")
 	@Test
@@ -62,7 +77,11 @@ public class StartTest {
 		started.pause();
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(15).plusSeconds(1));
 		started.resume();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shown.isShowing());
+		assertFalse(started.get().isFinishing());
+		shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(started.get().isFinishing());
 	}
 }
