@@ -189,8 +189,8 @@ public class GleeCore {
 			act.startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
 		} else {
 			if (isDeviceOnline()) {
-				new GetNameTask((Activity) mAct, mEmail, SCOPE)
-						.execute(new Void[0]);
+				new GetNameTask(mAct, mEmail, SCOPE)
+						.execute();
 			} else {
 				Toast.makeText(mAct, "No network connection available",
 						Toast.LENGTH_SHORT).show();
@@ -230,8 +230,8 @@ public class GleeCore {
 		}
 		if (resultCode == Activity.RESULT_OK) {
 			Log.i("Test", "Retrying");
-			new GetNameTask((Activity) mAct, mEmail, SCOPE)
-					.execute(new Void[0]);
+			new GetNameTask(mAct, mEmail, SCOPE)
+					.execute();
 			return;
 		}
 	}

@@ -116,9 +116,9 @@ public class GooglePayUtil {
 						((Activity) mCtx).startIntentSenderForResult(pendingIntent.getIntentSender(), 
 											CODE_REQUEST_GPV3, 
 											new Intent(), 
-											Integer.valueOf(0).intValue(), 
-											Integer.valueOf(0).intValue(), 
-											Integer.valueOf(0).intValue());
+											0, 
+											0, 
+											0);
 						Log.d("Demo-PayRequest","# Purchase request send successfully. #");
 					
 					} catch (IntentSender.SendIntentException e) {
