@@ -67,9 +67,9 @@ public class NotificationHelp {
 		// Codes count up from 0 so each scheduled alarm gets its own PendingIntent and does not
 		// overwrite an earlier one.
 		int requestCode = getPendingRequestCode();
-		pendingIntent = PendingIntent.getBroadcast(context, requestCode, myIntent, 134217728);
+		pendingIntent = PendingIntent.getBroadcast(context, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// Seconds become milliseconds on the boot-relative clock, e.g. 90 s gives now + 90000 ms;
 		// ELAPSED_REALTIME does not wake the device.
 		long triggerAtTime = SystemClock.elapsedRealtime() + (1000L * delaySeconds);
@@ -83,9 +83,9 @@ public class NotificationHelp {
 		while ( pendingRequestCode > 0 ) {
 			pendingRequestCode--;
 			Intent myIntent = new Intent(context, DelayNotificationReceiver.class);
-			pendingIntent = PendingIntent.getBroadcast(context, pendingRequestCode, myIntent, 536870912);
+			pendingIntent = PendingIntent.getBroadcast(context, pendingRequestCode, myIntent, PendingIntent.FLAG_NO_CREATE);
 			if (pendingIntent != null) {
-				AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(pendingIntent);
 				pendingIntent.cancel();
 			}

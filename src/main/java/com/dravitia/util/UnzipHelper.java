@@ -1,6 +1,7 @@
 package com.dravitia.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -49,7 +50,7 @@ public class UnzipHelper implements Serializable {
     		e.printStackTrace();
     	}
 		
-		SharedPreferences lastVersionSP = a.getSharedPreferences("" + UnzipHelper.class.getCanonicalName(), 0);
+		SharedPreferences lastVersionSP = a.getSharedPreferences(UnzipHelper.class.getCanonicalName(), Context.MODE_PRIVATE);
 		int lastVersion = lastVersionSP.getInt("versionCode", -2);
 		boolean isUnzipSuccess = lastVersionSP.getBoolean("beta0512", false);
 		// Stored defaults are -2 and false, so the first run always copies; a failed version
