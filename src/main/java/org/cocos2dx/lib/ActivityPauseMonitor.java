@@ -63,18 +63,13 @@ public class ActivityPauseMonitor implements IActivityPauseMonitor {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Finishes once the user has read the message and tapped the button.
-                activity.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        try {
-                            activity.finish();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                // Finishes once the user has read the message and tapped the button; onClick
+                // already runs on the UI thread.
+                try {
+                    activity.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         dialog.show();
